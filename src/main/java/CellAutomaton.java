@@ -365,7 +365,7 @@ public class CellAutomaton
                 for(cursorX = 0; cursorX < gridWidth; cursorX++)
                 {
                     for(cursorY = 0; cursorY < gridHeight; cursorY++)
-                        CellAutomaton.nextGrid[cursorX][cursorY] = CellAutomaton.grid[cursorY][cursorY];
+                        CellAutomaton.nextGrid[cursorX][cursorY] = CellAutomaton.grid[cursorX][cursorY];
                     
                 }
                 
