@@ -44,7 +44,7 @@ public class Crystal extends Frame
         timer = new Timer(20, this);
         canvas = new GridCanvas(this);
         // 512 pixels give the default 128-cell grid the 4 pixels a cell of setGridSize's span,
-        // with a margin of 4 pixels around it.
+        // with a few pixels of margin around it.
         canvas.setPreferredSize(new Dimension(520, 520));
         add(canvas);
         // The canvas clears the margin around the grid only when the cell size changes.

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -51,6 +50,14 @@ public class CrystalTest
         assertTrue(condition.getAsBoolean());
     }
     
+    static int[][] copyGrid()
+    {
+        int grid[][] = CellAutomaton.grid.clone();
+        for(int x = 0; x < grid.length; x++)
+            grid[x] = grid[x].clone();
+        return grid;
+    }
+    
     static int[] bufferPixels()
     {
         BufferedImage image = (BufferedImage)GridCanvas.backBuffer;
@@ -67,18 +74,17 @@ public class CrystalTest
     {
         start("16", "16");
         int seed = CellAutomaton.seed;
-        int grid[][] = new int[16][];
+        int grids[][][] = new int[1][][];
         int pixels[][] = new int[1][];
         onEdt(() -> {
-            for(int x = 0; x < 16; x++)
-                grid[x] = CellAutomaton.grid[x].clone();
+            grids[0] = copyGrid();
             pixels[0] = bufferPixels();
             frame.timer.start();
         });
         waitFor(() -> CellAutomaton.seed >= seed + 10);
         onEdt(() -> {
             frame.timer.stop();
-            assertFalse(java.util.Arrays.deepEquals(grid, CellAutomaton.grid));
+            assertFalse(java.util.Arrays.deepEquals(grids[0], CellAutomaton.grid));
             assertFalse(java.util.Arrays.equals(pixels[0], bufferPixels()));
         });
     }
@@ -101,9 +107,7 @@ public class CrystalTest
             mouse(MouseEvent.MOUSE_RELEASED, 5, 3);
             for(int x = 2; x <= 5; x++)
                 assertEquals(-1, CellAutomaton.grid[x][3]);
-            int grid[][] = CellAutomaton.grid.clone();
-            for(int x = 0; x < 16; x++)
-                grid[x] = grid[x].clone();
+            int grid[][] = copyGrid();
             mouse(MouseEvent.MOUSE_PRESSED, -1, 3);
             mouse(MouseEvent.MOUSE_RELEASED, 16, 3);
             mouse(MouseEvent.MOUSE_ENTERED, 8, 8);
