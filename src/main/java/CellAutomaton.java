@@ -153,6 +153,8 @@ public class CellAutomaton
             int i1 = CellAutomaton.quarterSize;
             int j1 = CellAutomaton.quarterSizeMinus1;
         }
+        if(CellAutomaton.cellSize < 1)
+            CellAutomaton.cellSize = 1;
         // Below 3 pixels a cell is drawn at full size, with no one-pixel gap.
         if(CellAutomaton.cellSize < 3)
             CellAutomaton.drawSize = CellAutomaton.cellSize;
@@ -167,8 +169,6 @@ public class CellAutomaton
         // halfSize divides mouse coordinates in GridCanvas, so it must never be 0.
         if(halfSize < 1)
             CellAutomaton.halfSize = 1;
-        if(CellAutomaton.cellSize < 1)
-            CellAutomaton.cellSize = 1;
         int l1 = gridWidth * CellAutomaton.cellSize;
         int i2 = gridHeight * CellAutomaton.cellSize;
     }
