@@ -76,8 +76,6 @@ public class CellAutomaton
         for(int k = 1; k < 512; k++)
             CellAutomaton.palette[k] = new Color((k & 7) * 32, (k & 0x38) * 4, (k & 0x1c0) / 2);
         
-        int shadeTable[] = new int[256];
-        int tintTable[] = new int[256];
         rowOffsets = new int[16];
         rowOffsets[1] = 16;
         rowOffsets[2] = 32;
@@ -105,8 +103,6 @@ public class CellAutomaton
         // Both grids are indexed [x][y], so the first dimension is the width.
         CellAutomaton.grid = new int[i][j];
         CellAutomaton.nextGrid = new int[i][j];
-        int border[][] = new int[i + 1][j + 1];
-        int scratch[][] = new int[i][j];
         for(int k = 0; k < CellAutomaton.gridWidth; k++)
         {
             for(int l = 0; l < CellAutomaton.gridHeight; l++)
@@ -142,16 +138,11 @@ public class CellAutomaton
             CellAutomaton.extentMinus1 = extent - 1;
             CellAutomaton.halfExtent = extent >>> 1;
             CellAutomaton.halfExtentMinus1 = (extent >>> 1) - 1;
-            int j = extent >>> 2;
-            int k = (extent >>> 2) - 1;
         } else
         {
             CellAutomaton.baseExtent = CellAutomaton.cellSize;
-            int l = CellAutomaton.drawSize;
             CellAutomaton.halfExtent = halfSize;
             CellAutomaton.halfExtentMinus1 = halfSizeMinus1;
-            int i1 = CellAutomaton.quarterSize;
-            int j1 = CellAutomaton.quarterSizeMinus1;
         }
         if(CellAutomaton.cellSize < 1)
             CellAutomaton.cellSize = 1;
@@ -160,17 +151,11 @@ public class CellAutomaton
             CellAutomaton.drawSize = CellAutomaton.cellSize;
         if(halfSize < 3)
             CellAutomaton.halfSizeMinus1++;
-        if(baseExtent < 3)
-        {
-            int k1 = CellAutomaton.baseExtent;
-        }
         if(halfExtent < 3)
             CellAutomaton.halfExtentMinus1++;
         // halfSize divides mouse coordinates in GridCanvas, so it must never be 0.
         if(halfSize < 1)
             CellAutomaton.halfSize = 1;
-        int l1 = gridWidth * CellAutomaton.cellSize;
-        int i2 = gridHeight * CellAutomaton.cellSize;
     }
     
     public static void clearCells()
