@@ -65,12 +65,12 @@ public class CellAutomaton
     {
     }
     
-    public static void initialize(int i, int j)
+    public static void initialize(int width, int height)
     {
         // Sets mode to -1 before the grid is sized; the palette is rebuilt with 512 entries,
         // matching paletteSize.
         CellAutomaton.mode = -1;
-        setGridSize(i, j);
+        setGridSize(width, height);
         CellAutomaton.palette = new Color[512];
         CellAutomaton.palette[0] = new Color(64, 64, 64);
         for(int k = 1; k < 512; k++)
@@ -91,18 +91,18 @@ public class CellAutomaton
         rowOffsets[12] = 96;
     }
     
-    public static void setGridSize(int i, int j)
+    public static void setGridSize(int width, int height)
     {
-        gridWidth = i;
-        gridHeight = j;
-        maxX = i - 1;
-        maxY = j - 1;
+        gridWidth = width;
+        gridHeight = height;
+        maxX = width - 1;
+        maxY = height - 1;
         // The cell size is derived from a 512-pixel span, so a width of 128 gives 4; a width above
         // 512 gives 0, which setCellSize later raises to 1.
-        setCellSize(CellAutomaton.paletteSize / i);
+        setCellSize(CellAutomaton.paletteSize / width);
         // Both grids are indexed [x][y], so the first dimension is the width.
-        CellAutomaton.grid = new int[i][j];
-        CellAutomaton.nextGrid = new int[i][j];
+        CellAutomaton.grid = new int[width][height];
+        CellAutomaton.nextGrid = new int[width][height];
         for(int k = 0; k < CellAutomaton.gridWidth; k++)
         {
             for(int l = 0; l < CellAutomaton.gridHeight; l++)
@@ -118,9 +118,9 @@ public class CellAutomaton
         clearCells();
     }
     
-    public static void setCellSize(int i)
+    public static void setCellSize(int size)
     {
-        CellAutomaton.cellSize = i;
+        CellAutomaton.cellSize = size;
         // The half and quarter sizes are taken with shifts before the small-size clamps below, so
         // a cell size of 1 gives halfSize 0 until it is raised to 1.
         halfSize = CellAutomaton.cellSize >> 1;
@@ -364,17 +364,17 @@ public class CellAutomaton
     /**
      * Any coordinate outside 0..maxX or 0..maxY reads as 0, an empty cell.
      */
-    public static final int getCell(int i, int j)
+    public static final int getCell(int x, int y)
     {
-        if(i < 0)
+        if(x < 0)
             return 0;
-        if(i > CellAutomaton.maxX)
+        if(x > CellAutomaton.maxX)
             return 0;
-        if(j < 0)
+        if(y < 0)
             return 0;
-        if(j > CellAutomaton.maxY)
+        if(y > CellAutomaton.maxY)
             return 0;
-        return CellAutomaton.grid[i][j];
+        return CellAutomaton.grid[x][y];
     }
     
     public static Random rng;

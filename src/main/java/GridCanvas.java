@@ -90,12 +90,12 @@ public class GridCanvas extends Canvas
         update(g);
     }
     
-    public final int toGridY(int i)
+    public final int toGridY(int y)
     {
         if(CellAutomaton.isStaggered() != 0)
-            return ((i - offsetY) * 4) / 3 / CellAutomaton.halfSize;
+            return ((y - offsetY) * 4) / 3 / CellAutomaton.halfSize;
         else
-            return (i - offsetY) / CellAutomaton.halfSize;
+            return (y - offsetY) / CellAutomaton.halfSize;
     }
     
     public final void mouseReleased(MouseEvent mouseevent)
