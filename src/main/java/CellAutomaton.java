@@ -132,7 +132,7 @@ public class CellAutomaton
         extentMinus1 = extent - 1;
         // Staggered layouts take their base extent from three quarters of the cell, so a cell size
         // of 8 gives extent 6 and halfExtent 3.
-        if(isStaggered() != 0)
+        if(isStaggered())
         {
             CellAutomaton.baseExtent = extent;
             CellAutomaton.extentMinus1 = extent - 1;
@@ -315,12 +315,12 @@ public class CellAutomaton
         // neighbour is checked last, so it wins when both sides qualify.
         if(cellType == 0 && neighborDown == 0 && neighborUp == 0)
         {
-            if(((neighborRight == 0 ? 0 : 1) & ((neighborRight & 0xfff00000) != 0 ? 0 : 1)) != 0)
+            if(neighborRight != 0 && (neighborRight & 0xfff00000) == 0)
             {
                 randomTag = (seedRng.nextInt() & 0xf) + colorBase;
                 newValue = neighborRight | randomTag << 20;
             }
-            if(((neighborLeft == 0 ? 0 : 1) & ((neighborLeft & 0xfff00000) != 0 ? 0 : 1)) != 0)
+            if(neighborLeft != 0 && (neighborLeft & 0xfff00000) == 0)
             {
                 seedRng.setSeed(cursorX + seed);
                 randomTag = (seedRng.nextInt() & 0xf) + colorBase;
@@ -332,7 +332,7 @@ public class CellAutomaton
 
     public static final void copyEdgeCells()
     {
-        if(((gridWidth != 1 ? 0 : 1) & (gridHeight != 1 ? 0 : 1)) == 0)
+        if(gridWidth != 1 || gridHeight != 1)
         {
             if(gridHeight == 1)
             {
@@ -605,10 +605,10 @@ public class CellAutomaton
         }
     }
     
-    public static final int isStaggered()
+    public static final boolean isStaggered()
     {
-        // Render modes 0, 2 and 4 count as staggered and return 1; every other mode returns 0.
-        return renderMode != 2 && renderMode != 0 && renderMode != 4 ? 0 : 1;
+        // Render modes 0, 2 and 4 count as staggered; every other mode does not.
+        return renderMode == 2 || renderMode == 0 || renderMode == 4;
     }
     
     public static int randomCellType()

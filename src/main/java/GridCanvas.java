@@ -27,7 +27,7 @@ public class GridCanvas extends Canvas
     {
         bufferWidth = CellAutomaton.gridWidth * CellAutomaton.cellSize;
         bufferHeight = CellAutomaton.gridHeight * CellAutomaton.cellSize;
-        if(CellAutomaton.isStaggered() != 0)
+        if(CellAutomaton.isStaggered())
         {
             // A staggered buffer is three quarters as tall plus a quarter cell, and half a cell
             // wider for the offset rows.
@@ -49,7 +49,7 @@ public class GridCanvas extends Canvas
         // 16 cells gives 8 rather than 8.125.
         cellWidthPx = canvasWidth / CellAutomaton.gridWidth >>> 1 << 1;
         cellHeightPx = canvasHeight / CellAutomaton.gridHeight >>> 1 << 1;
-        if(CellAutomaton.isStaggered() != 0)
+        if(CellAutomaton.isStaggered())
         {
             if(CellAutomaton.renderMode == 4)
             {
@@ -78,7 +78,7 @@ public class GridCanvas extends Canvas
         // Centres the grid with an extra half cell of width and quarter cell of height added.
         offsetX = (canvasWidth >> 1) - ((CellAutomaton.cellSize * CellAutomaton.gridWidth + (CellAutomaton.cellSize >>> 1)) >>> 1);
         offsetY = (canvasHeight >> 1) - ((CellAutomaton.cellSize * CellAutomaton.gridHeight + (CellAutomaton.cellSize >>> 2)) >>> 1);
-        if(CellAutomaton.isStaggered() != 0)
+        if(CellAutomaton.isStaggered())
             offsetY += (CellAutomaton.cellSize * CellAutomaton.gridHeight) >>> 3;
         // The buffer is shown only on frames where seed & skipMask is 0, unless drawAlways is set.
         if((CellAutomaton.seed & Crystal.skipMask) == 0 || Crystal.drawAlways != 0)
@@ -92,7 +92,7 @@ public class GridCanvas extends Canvas
     
     public final int toGridY(int y)
     {
-        if(CellAutomaton.isStaggered() != 0)
+        if(CellAutomaton.isStaggered())
             return ((y - offsetY) * 4) / 3 / CellAutomaton.halfSize;
         else
             return (y - offsetY) / CellAutomaton.halfSize;
