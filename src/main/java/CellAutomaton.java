@@ -414,19 +414,19 @@ public class CellAutomaton
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             colorIndex = shadeOffset | 0x1fc;
             break;
 
-        case 2: // '\002'
+        case 2:
             colorIndex = shadeOffset | 0x150;
             break;
 
-        case 3: // '\003'
+        case 3:
             colorIndex = shadeOffset | 0x1a8;
             break;
 
-        case 4: // '\004'
+        case 4:
             colorIndex = shadeOffset | 0x1f8;
             break;
         }
@@ -451,19 +451,19 @@ public class CellAutomaton
             default:
                 break;
 
-            case 1: // '\001'
+            case 1:
                 colorIndex = shadeOffset | 0x1fc;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 colorIndex = shadeOffset | 0x150;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 colorIndex = shadeOffset | 0x1a8;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 colorIndex = shadeOffset | 0x1f8;
                 break;
             }
@@ -482,18 +482,18 @@ public class CellAutomaton
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             colorIndex = shadeOffset | 0x1fc;
             break;
 
-        case 2: // '\002'
-        case 3: // '\003'
+        case 2:
+        case 3:
             // Types 2 and 3 take their color from the tag in bits 20 to 28, so the color follows
             // the tag rather than being fixed.
             colorIndex = shadeOffset | cellType >> 20 & 0x1ff;
             break;
 
-        case 4: // '\004'
+        case 4:
             colorIndex = shadeOffset | 0x1f8;
             break;
         }
@@ -514,16 +514,16 @@ public class CellAutomaton
             default:
                 break;
 
-            case 1: // '\001'
+            case 1:
                 colorIndex = shadeOffset | 0x1fc;
                 break;
 
-            case 2: // '\002'
-            case 3: // '\003'
+            case 2:
+            case 3:
                 colorIndex = shadeOffset | cellType >> 20 & 0x1ff;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 colorIndex = shadeOffset | 0x1f8;
                 break;
             }
@@ -558,7 +558,7 @@ public class CellAutomaton
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 for(cursorX = gridWidth; cursorX-- > 0;)
                 {
                     for(cursorY = gridHeight; cursorY-- > 0;)
@@ -567,7 +567,7 @@ public class CellAutomaton
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 for(cursorX = gridWidth; cursorX-- > 0;)
                 {
                     for(cursorY = gridHeight; cursorY-- > 0;)
@@ -584,7 +584,7 @@ public class CellAutomaton
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 for(cursorX = gridWidth; cursorX-- > 0;)
                 {
                     for(cursorY = gridHeight; cursorY-- > 0;)
@@ -593,7 +593,7 @@ public class CellAutomaton
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 for(cursorX = gridWidth; cursorX-- > 0;)
                 {
                     for(cursorY = gridHeight; cursorY-- > 0;)
