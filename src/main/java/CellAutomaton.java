@@ -38,7 +38,7 @@ public class CellAutomaton
     public static int spareGrid[][];
     public static int maxX;
     public static int maxY;
-    public static int paletteSize = 512;
+    public static int pixelSpan = 512;
     public static int extentMinus1;
     public static int halfSizeMinus1;
     public static int quarterSize;
@@ -68,7 +68,7 @@ public class CellAutomaton
     public static void initialize(int width, int height)
     {
         // Sets mode to -1 before the grid is sized; the palette is rebuilt with 512 entries,
-        // matching paletteSize.
+        // one for each 9-bit color.
         CellAutomaton.mode = -1;
         setGridSize(width, height);
         CellAutomaton.palette = new Color[512];
@@ -99,7 +99,7 @@ public class CellAutomaton
         maxY = height - 1;
         // The cell size is derived from a 512-pixel span, so a width of 128 gives 4; a width above
         // 512 gives 0, which setCellSize later raises to 1.
-        setCellSize(CellAutomaton.paletteSize / width);
+        setCellSize(CellAutomaton.pixelSpan / width);
         // Both grids are indexed [x][y], so the first dimension is the width.
         CellAutomaton.grid = new int[width][height];
         CellAutomaton.nextGrid = new int[width][height];
