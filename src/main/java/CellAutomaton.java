@@ -395,8 +395,8 @@ public class CellAutomaton
                 cursorX = (randomBits >>> 2) % gridWidth;
                 cursorY = (randomBits >>> 12) % gridHeight;
                 // -1 cells are left unchanged; all other picked cells are set to 0.
-                if(CellAutomaton.nextGrid[cursorX][cursorY] != 0xffffffff)
-                    CellAutomaton.nextGrid[cursorX][cursorY] =0;
+                if(CellAutomaton.nextGrid[cursorX][cursorY] != -1)
+                    CellAutomaton.nextGrid[cursorX][cursorY] = 0;
             }
 
         }
